@@ -22,7 +22,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 public class extractData {
-    private static final String URL = "https://www.investorgain.com/report/live-ipo-gmp/331/";
+    private static final String URL = System.getProperty("ipo.url", "https://www.investorgain.com/report/live-ipo-gmp/331/");
 
     /**
      * One thread is shared by all instances, so page fetches run one at a time in submission
