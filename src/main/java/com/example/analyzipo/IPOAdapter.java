@@ -149,6 +149,8 @@ public class IPOAdapter extends RecyclerView.Adapter<IPOAdapter.IPOViewHolder> {
             // Month names are parsed in the device locale, so the displayed month text must match
             // that locale.
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yy", Locale.getDefault());
+            // The displayed dates have no year, so the current one fills the yy field.
+            String year = new SimpleDateFormat("-yy", Locale.getDefault()).format(System.currentTimeMillis());
 
             // Create an AlertDialog with options
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(itemView.getContext());
@@ -157,10 +159,9 @@ public class IPOAdapter extends RecyclerView.Adapter<IPOAdapter.IPOViewHolder> {
                     .setPositiveButton("Opening Date", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The displayed date has no year, so "-24" fills the yy field. A
-                            // one-digit day is then padded to the 9-character form, for example
-                            // "5-Mar-24" becomes "05-Mar-24".
-                            String openDate = tvIpoOpen.getText().toString() + "-24";
+                            // A one-digit day is padded to the 9-character form, for example
+                            // "5-Mar-26" becomes "05-Mar-26".
+                            String openDate = tvIpoOpen.getText().toString() + year;
                             if(openDate.length() < 9) {
                                 openDate = "0" +openDate;
                             }
@@ -192,9 +193,9 @@ public class IPOAdapter extends RecyclerView.Adapter<IPOAdapter.IPOViewHolder> {
                     .setNegativeButton("Closing Date", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Same padding as for the opening date, for example "9-Apr" becomes
-                            // "09-Apr-24".
-                            String closingDate = tvIpoClose.getText().toString() + "-24";
+                            // Same year and padding as for the opening date, for example "9-Apr"
+                            // becomes "09-Apr-26".
+                            String closingDate = tvIpoClose.getText().toString() + year;
                             if(closingDate.length() < 9) {
                                 closingDate = "0" + closingDate;
                             }

@@ -1,5 +1,15 @@
 package com.example.analyzipo;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import org.robolectric.Robolectric;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -36,6 +46,18 @@ class IpoPage {
 
     static void serve(String... rows) throws IOException {
         Files.writeString(FILE, "<html><body><table><tbody>" + String.join("", rows) + "</tbody></table></body></html>");
+    }
+
+    /** Starts TutorialActivity and waits until its pager holds the given number of cards. */
+    static TutorialActivity showCards(Intent intent, int count) throws InterruptedException {
+        TutorialActivity screen = Robolectric.buildActivity(TutorialActivity.class, intent).setup().get();
+        ViewPager2 pager = screen.findViewById(R.id.view_pager2);
+        for (long end = System.nanoTime() + 10_000_000_000L; System.nanoTime() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (pager.getAdapter() != null && pager.getAdapter().getItemCount() == count) break;
+        }
+        assertEquals(count, pager.getAdapter().getItemCount());
+        return screen;
     }
 
     static void remove() throws IOException {

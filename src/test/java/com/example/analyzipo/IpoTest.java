@@ -85,13 +85,8 @@ public class IpoTest {
     public void cardsShowEachIpoAndFollowThePages() throws Exception {
         IpoPage.serve(AURORA, BHARAT);
         Intent cards = press(Robolectric.setupActivity(MainActivity.class), R.id.ongo);
-        TutorialActivity screen = Robolectric.buildActivity(TutorialActivity.class, cards).setup().get();
+        TutorialActivity screen = IpoPage.showCards(cards, 2);
         ViewPager2 pager = screen.findViewById(R.id.view_pager2);
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2) break;
-        }
-        assertEquals(2, pager.getAdapter().getItemCount());
         LinearLayout dots = screen.findViewById(R.id.ll_indicators);
         assertEquals(2, dots.getChildCount());
 
