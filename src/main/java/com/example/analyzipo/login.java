@@ -50,7 +50,7 @@ public class login extends AppCompatActivity {
      * False when the connectivity service is unavailable or no network is active and connected.
      * This checks only local network state, not whether Firebase can be reached.
      */
-    private boolean isInternetAvailable(Context context) {
+    static boolean isInternetAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();

@@ -1,9 +1,6 @@
 package com.example.analyzipo;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -29,15 +26,6 @@ public class register extends AppCompatActivity {
     Button buttonSubmit;
     TextView signIn;
     FirebaseAuth mAuth;
-
-    private boolean isInternetAvailable(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm != null) {
-            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-            return activeNetwork != null && activeNetwork.isConnected();
-        }
-        return false;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +63,7 @@ public class register extends AppCompatActivity {
                     Toast.makeText(register.this, "Passwords do not match!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!isInternetAvailable(getApplicationContext())) {
+                if (!login.isInternetAvailable(getApplicationContext())) {
                     Toast.makeText(register.this, "Please check your INTERNET connection and try again.", Toast.LENGTH_SHORT).show();
                     return;
                 }

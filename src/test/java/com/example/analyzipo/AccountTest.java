@@ -78,14 +78,18 @@ public class AccountTest {
         assertTrue(skipped.isFinishing());
     }
 
+    private static login signIn(String email, String password) {
+        login screen = Robolectric.setupActivity(login.class);
+        type(screen, R.id.email_field, email);
+        type(screen, R.id.password_field, password);
+        click(screen, R.id.login_button);
+        return screen;
+    }
+
     @Test
     public void signInOpensHome() throws Exception {
         signUp("user@example.com", "secret1");
-        login screen = Robolectric.setupActivity(login.class);
-        type(screen, R.id.email_field, "user@example.com");
-        type(screen, R.id.password_field, "secret1");
-        click(screen, R.id.login_button);
-
+        login screen = signIn("user@example.com", "secret1");
         assertEquals("Login successful!", ShadowToast.getTextOfLatestToast());
         assertSame(MainActivity.class, nextStarted(screen));
         assertTrue(screen.isFinishing());
@@ -154,11 +158,7 @@ public class AccountTest {
         assertTrue(screen.isFinishing());
 
         auth.signOut();
-        login again = Robolectric.setupActivity(login.class);
-        type(again, R.id.email_field, "new@example.com");
-        type(again, R.id.password_field, "secret1");
-        click(again, R.id.login_button);
-        assertSame(MainActivity.class, nextStarted(again));
+        assertSame(MainActivity.class, nextStarted(signIn("new@example.com", "secret1")));
     }
 
     @Test
