@@ -123,7 +123,8 @@ public class IPOAdapter extends RecyclerView.Adapter<IPOAdapter.IPOViewHolder> {
 
             try {
                 // A GMP that is not numeric gets the same red estimate colour as a zero or
-                // negative one. Only a positive GMP recolours the GMP text itself.
+                // negative one. Only a positive GMP recolours the GMP text itself; otherwise it
+                // gets back the plain colour the price keeps, as a recycled row may be green.
                 int gmpValue = Integer.parseInt(ipo.getGmp());
                 if (gmpValue > 0) {
                     // GMP is a positive integer, set text color to green
@@ -131,10 +132,12 @@ public class IPOAdapter extends RecyclerView.Adapter<IPOAdapter.IPOViewHolder> {
                     tvIpoEstList.setTextColor(Color.GREEN);
                 } else {
                     // GMP is zero or negative, set text color to red
+                    tvIpoGmp.setTextColor(tvIpoPrice.getTextColors());
                     tvIpoEstList.setTextColor(Color.RED);
                 }
             } catch (NumberFormatException e) {
                 // Handle the case where GMP is not a valid integer
+                tvIpoGmp.setTextColor(tvIpoPrice.getTextColors());
                 tvIpoEstList.setTextColor(Color.RED);
             }
         }
@@ -146,11 +149,11 @@ public class IPOAdapter extends RecyclerView.Adapter<IPOAdapter.IPOViewHolder> {
          */
         public void clickBell() {
             notificationChannel();
-            // Month names are parsed in the device locale, so the displayed month text must match
-            // that locale.
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yy", Locale.getDefault());
+            // The page gives English month names, so they are parsed in English whatever the
+            // device language.
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yy", Locale.ENGLISH);
             // The displayed dates have no year, so the current one fills the yy field.
-            String year = new SimpleDateFormat("-yy", Locale.getDefault()).format(System.currentTimeMillis());
+            String year = new SimpleDateFormat("-yy", Locale.ENGLISH).format(System.currentTimeMillis());
 
             // Create an AlertDialog with options
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(itemView.getContext());
@@ -170,6 +173,7 @@ public class IPOAdapter extends RecyclerView.Adapter<IPOAdapter.IPOViewHolder> {
                                 // Parse the openingDate string to a Date object
                                 openingDate = sdf.parse(openDate);
                             } catch (ParseException e) {
+                                openingDate = null;
                                 e.printStackTrace();
                             }
                             Log.d("opening date","" + openingDate);
@@ -203,6 +207,7 @@ public class IPOAdapter extends RecyclerView.Adapter<IPOAdapter.IPOViewHolder> {
                                 // Parse the closingDate string to a Date object
                                 IPOAdapter.IPOViewHolder.this.closingDate = sdf.parse(closingDate);
                             } catch (ParseException e) {
+                                IPOAdapter.IPOViewHolder.this.closingDate = null;
                                 e.printStackTrace();
                             }
 

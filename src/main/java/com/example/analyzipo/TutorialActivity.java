@@ -49,8 +49,8 @@ public class TutorialActivity extends AppCompatActivity {
 
     /**
      * This runs on its own thread because fetchDataForIpoName blocks until the page is downloaded.
-     * Each listener call therefore arrives on this thread, and view changes have to go through
-     * runOnUiThread.
+     * Each listener call therefore arrives on this thread, and changes to the adapter's list and
+     * the views have to go through runOnUiThread.
      */
     private void fetchIpoData(String[] ipoNamesArray) {
         new Thread(() -> {
@@ -71,9 +71,8 @@ public class TutorialActivity extends AppCompatActivity {
                                     ipoName1,
                                     info[0], info[1], info[2], info[3], info[4], info[5], info[6]
                             );
-                            ipoInfos.add(ipoInfo);
-
                             runOnUiThread(() -> {
+                                ipoInfos.add(ipoInfo);
                                 // The first result creates the adapter over this same list, so
                                 // later additions only need a change notification.
                                 if (ipoAdapter == null) {

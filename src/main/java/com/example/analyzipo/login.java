@@ -120,7 +120,7 @@ public class login extends AppCompatActivity {
                     // Only an ACTION_UP within the icon's width of the right edge toggles
                     // visibility and returns true to consume the touch. All other touches return
                     // false so normal editing still works.
-                    if (event.getRawX() >= (editTextPassword.getRight() - editTextPassword.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (editTextPassword.getWidth() - editTextPassword.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         // The field counts as hidden only while it holds the shared
                         // PasswordTransformationMethod instance; null or any other method counts
                         // as visible.

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -124,6 +125,25 @@ public class IpoTest {
         screen.onBackPressed();
         assertSame(MainActivity.class, Class.forName(shadowOf(screen).getNextStartedActivity().getComponent().getClassName()));
         assertTrue(screen.isFinishing());
+    }
+
+    /** The fetching thread hands each result to the main thread, which alone grows the pager's list. */
+    @Test
+    public void resultsJoinThePagerOnTheMainThread() throws Exception {
+        IpoPage.serve(AURORA, BHARAT);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Intent cards = new Intent(RuntimeEnvironment.getApplication(), TutorialActivity.class)
+                .putExtra("ipoNamesArray", new String[] {"Aurora Ltd Open", "Bharat Ltd Closing Today"});
+        ViewPager2 pager = Robolectric.buildActivity(TutorialActivity.class, cards).create().get().findViewById(R.id.view_pager2);
+        for (Thread fetcher : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(fetcher) && fetcher.getName().startsWith("Thread-")) fetcher.join(10_000);
+        }
+        while (pager.getAdapter() == null && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(1, pager.getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getAdapter().getItemCount());
     }
 
     private static String text(View card, int id) {

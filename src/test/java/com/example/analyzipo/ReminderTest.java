@@ -90,6 +90,14 @@ public class ReminderTest {
     }
 
     @Test
+    @Config(qualifiers = "fr-rFR")
+    public void bellReadsTheEnglishMonthsInAnyLanguage() throws Exception {
+        remind("20-Jun", "5-Jul", DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Reminder set for Opening Date: 20-Jun", ShadowToast.getTextOfLatestToast());
+        assertAtTen(LocalDateTime.of(2030, 6, 20, 10, 0));
+    }
+
+    @Test
     public void bellRefusesPassedDates() throws Exception {
         remind("10-Jun", "15-Jun", DialogInterface.BUTTON_POSITIVE);
         assertEquals("Invalid opening date or it has already passed.", ShadowToast.getTextOfLatestToast());
