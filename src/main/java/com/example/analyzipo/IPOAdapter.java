@@ -121,10 +121,12 @@ public class IPOAdapter extends RecyclerView.Adapter<IPOAdapter.IPOViewHolder> {
             int minInv = lotInt * priceInt;
             tvIpoMinInvest.setText("Rs. " + minInv);
 
+            // A recycled row may be green, so the GMP text starts from the plain colour the price
+            // keeps.
+            tvIpoGmp.setTextColor(tvIpoPrice.getTextColors());
             try {
                 // A GMP that is not numeric gets the same red estimate colour as a zero or
-                // negative one. Only a positive GMP recolours the GMP text itself; otherwise it
-                // gets back the plain colour the price keeps, as a recycled row may be green.
+                // negative one. Only a positive GMP recolours the GMP text itself.
                 int gmpValue = Integer.parseInt(ipo.getGmp());
                 if (gmpValue > 0) {
                     // GMP is a positive integer, set text color to green
@@ -132,12 +134,10 @@ public class IPOAdapter extends RecyclerView.Adapter<IPOAdapter.IPOViewHolder> {
                     tvIpoEstList.setTextColor(Color.GREEN);
                 } else {
                     // GMP is zero or negative, set text color to red
-                    tvIpoGmp.setTextColor(tvIpoPrice.getTextColors());
                     tvIpoEstList.setTextColor(Color.RED);
                 }
             } catch (NumberFormatException e) {
                 // Handle the case where GMP is not a valid integer
-                tvIpoGmp.setTextColor(tvIpoPrice.getTextColors());
                 tvIpoEstList.setTextColor(Color.RED);
             }
         }

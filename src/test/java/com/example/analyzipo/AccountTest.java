@@ -123,7 +123,7 @@ public class AccountTest {
         EditText password = screen.findViewById(R.id.password_field);
         for (int round = 0; round < 2; round++) {
             long now = SystemClock.uptimeMillis();
-            password.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, password.getRight() - 2, 10, 0));
+            password.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, password.getWidth() - 2, 10, 0));
             boolean shown = round == 0;
             assertEquals(shown, password.getTransformationMethod() != PasswordTransformationMethod.getInstance());
             assertEquals(R.drawable.lock, shadowOf(password.getCompoundDrawables()[0]).getCreatedFromResId());
