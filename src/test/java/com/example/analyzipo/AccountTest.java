@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-5, 11 and 12: the account screens as the launcher starts them. */
+/** The account screens as the launcher starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private final FirebaseAuth auth = FirebaseAuth.getInstance();

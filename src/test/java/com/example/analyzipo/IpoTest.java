@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 6 and 7: MainActivity's category buttons and the cards TutorialActivity shows. */
+/** MainActivity's category buttons and the cards TutorialActivity shows. */
 @RunWith(RobolectricTestRunner.class)
 public class IpoTest {
     private static final String AURORA = IpoPage.row("Aurora Ltd Open", "300", "50", "350", "50", "15-Dec", "18-Dec", "23-Dec");

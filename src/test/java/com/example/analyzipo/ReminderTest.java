@@ -37,7 +37,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 
 /**
- * Jobs 8-10: the bell reminder on a card, its notification, and push messages. The app's classes
+ * The bell reminder on a card, its notification, and push messages. The app's classes
  * are instrumented so that their clock is Robolectric's, set here to noon on 15 June 2030.
  */
 @RunWith(RobolectricTestRunner.class)
