@@ -19,7 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
 
-import java.util.Arrays;
 import java.util.HashSet;
 
 /**
@@ -33,8 +32,8 @@ public class MainActivity extends AppCompatActivity{
     private Button upcomButton;
     private Button closedButton;
     private Button listingTodayButton;
-    private Button backButton2;
-    private ProgressBar barButton;
+    private Button backButton;
+    private ProgressBar progressBar;
     private ViewGroup sceneRoot;
 
     private ImageView logoutButton;
@@ -74,7 +73,7 @@ public class MainActivity extends AppCompatActivity{
         upcomButton = findViewById(R.id.upcom);
         closedButton = findViewById(R.id.closed);
         listingTodayButton = findViewById(R.id.listingtoday);
-        barButton = findViewById(R.id.bar);
+        progressBar = findViewById(R.id.bar);
         logoutButton = findViewById(R.id.logout);
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +106,7 @@ public class MainActivity extends AppCompatActivity{
         upcomButton.setVisibility(View.VISIBLE);
         closedButton.setVisibility(View.VISIBLE);
         listingTodayButton.setVisibility(View.VISIBLE);
-        barButton.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
 
         ongoButton.setOnClickListener(view -> {
             // Without a connection, nothing is fetched and the progress bar stays hidden.
@@ -116,7 +115,7 @@ public class MainActivity extends AppCompatActivity{
                 toast.show();
                 return;
             }
-            barButton.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             // The 100 ms delay gives the main thread a chance to draw the progress bar. The click
             // handler then hides it again before fetching.
             new Handler().postDelayed(() -> ongoButtonClick(dataExtractor), 100);
@@ -128,7 +127,7 @@ public class MainActivity extends AppCompatActivity{
                 toast.show();
                 return;
             }
-            barButton.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             new Handler().postDelayed(() -> upcomButtonClick(dataExtractor), 100);
         });
 
@@ -138,7 +137,7 @@ public class MainActivity extends AppCompatActivity{
                 toast.show();
                 return;
             }
-            barButton.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             new Handler().postDelayed(() -> closedButtonClick(dataExtractor), 100);
         });
 
@@ -148,7 +147,7 @@ public class MainActivity extends AppCompatActivity{
                 toast.show();
                 return;
             }
-            barButton.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             new Handler().postDelayed(() -> listTodayButtonClick(dataExtractor), 100);
         });
     }
@@ -170,20 +169,19 @@ public class MainActivity extends AppCompatActivity{
      * the error layout, and an empty result only shows a toast.
      */
     public void listTodayButtonClick(extractData dataExtractor){
-        barButton.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         task = "listing_today";
-        backButton2 = findViewById(R.id.back2);
+        backButton = findViewById(R.id.back2);
 
-        backButton2.setOnClickListener(view -> onBackPressed());
+        backButton.setOnClickListener(view -> onBackPressed());
 
         currentLayout = "display_ongoing";
-        extractData dataExtractor1 = new extractData();
-        dataExtractor1.fetchData(this, new extractData.DataExtractionListener() {
+        new extractData().fetchData(this, new extractData.DataExtractionListener() {
             @Override
-            public void onOpenDataExtracted(HashSet<String> codesArray) {
+            public void onOpenDataExtracted(HashSet<String> ipoNames) {
                 // Handle the extracted open data here
 
-                if(codesArray == null)
+                if(ipoNames == null)
                 {
                     // This swaps out the entire content view, so the category buttons are no
                     // longer on screen after it.
@@ -193,8 +191,7 @@ public class MainActivity extends AppCompatActivity{
 
                 // The input is already a set, so this pass removes nothing. The order of the names
                 // follows HashSet iteration, not the order they were extracted.
-                String[] codesArray1 = codesArray.toArray(new String[0]);
-                String[] uniqueArray = new HashSet<>(Arrays.asList(codesArray1)).toArray(new String[0]);
+                String[] uniqueArray = new HashSet<>(ipoNames).toArray(new String[0]);
 
                 if(uniqueArray.length == 0){
                     Toast toast = Toast.makeText(MainActivity.this,"No IPOs listing/listed today",Toast.LENGTH_SHORT);
@@ -214,25 +211,23 @@ public class MainActivity extends AppCompatActivity{
      * Same flow as listTodayButtonClick, with task "closed".
      */
     public void closedButtonClick(extractData dataExtractor){
-        barButton.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         task = "closed";
-        backButton2 = findViewById(R.id.back2);
+        backButton = findViewById(R.id.back2);
 
-        backButton2.setOnClickListener(view -> onBackPressed());
+        backButton.setOnClickListener(view -> onBackPressed());
 
         currentLayout = "display_ongoing";
-        extractData dataExtractor1 = new extractData();
-        dataExtractor1.fetchData(this, new extractData.DataExtractionListener() {
+        new extractData().fetchData(this, new extractData.DataExtractionListener() {
             @Override
-            public void onOpenDataExtracted(HashSet<String> codesArray) {
-                if(codesArray == null)
+            public void onOpenDataExtracted(HashSet<String> ipoNames) {
+                if(ipoNames == null)
                 {
                     setContentView(R.layout.error);
                     return;
                 }
                 // Handle the extracted open data here
-                String[] codesArray1 = codesArray.toArray(new String[0]);
-                String[] uniqueArray = new HashSet<>(Arrays.asList(codesArray1)).toArray(new String[0]);
+                String[] uniqueArray = new HashSet<>(ipoNames).toArray(new String[0]);
 
                 if(uniqueArray.length == 0){
                     Toast toast = Toast.makeText(MainActivity.this,"No closed IPOs currently",Toast.LENGTH_SHORT);
@@ -251,25 +246,23 @@ public class MainActivity extends AppCompatActivity{
      * Same flow as listTodayButtonClick, with task "upcoming".
      */
     public void upcomButtonClick(extractData dataExtractor) {
-        barButton.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         task = "upcoming";
-        backButton2 = findViewById(R.id.back2);
+        backButton = findViewById(R.id.back2);
 
-        backButton2.setOnClickListener(view -> onBackPressed());
+        backButton.setOnClickListener(view -> onBackPressed());
 
         currentLayout = "display_ongoing";
-        extractData dataExtractor1 = new extractData();
-        dataExtractor1.fetchData(this, new extractData.DataExtractionListener() {
+        new extractData().fetchData(this, new extractData.DataExtractionListener() {
             @Override
-            public void onOpenDataExtracted(HashSet<String> codesArray) {
-                if(codesArray == null)
+            public void onOpenDataExtracted(HashSet<String> ipoNames) {
+                if(ipoNames == null)
                 {
                     setContentView(R.layout.error);
                     return;
                 }
                 // Handle the extracted open data here
-                String[] codesArray1 = codesArray.toArray(new String[0]);
-                String[] uniqueArray = new HashSet<>(Arrays.asList(codesArray1)).toArray(new String[0]);
+                String[] uniqueArray = new HashSet<>(ipoNames).toArray(new String[0]);
 
                 if(uniqueArray.length == 0){
                     Toast toast = Toast.makeText(MainActivity.this,"No upcoming IPOs currently",Toast.LENGTH_SHORT);
@@ -289,25 +282,23 @@ public class MainActivity extends AppCompatActivity{
      * Same flow as listTodayButtonClick, with task "ongoing".
      */
     public void ongoButtonClick(extractData dataExtractor){
-        barButton.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         task = "ongoing";
-        backButton2 = findViewById(R.id.back2);
+        backButton = findViewById(R.id.back2);
 
-        backButton2.setOnClickListener(view -> onBackPressed());
+        backButton.setOnClickListener(view -> onBackPressed());
 
         currentLayout = "display_ongoing";
-        extractData dataExtractor1 = new extractData();
-        dataExtractor1.fetchData(this, new extractData.DataExtractionListener() {
+        new extractData().fetchData(this, new extractData.DataExtractionListener() {
             @Override
-            public void onOpenDataExtracted(HashSet<String> codesArray) {
-                if(codesArray == null)
+            public void onOpenDataExtracted(HashSet<String> ipoNames) {
+                if(ipoNames == null)
                 {
                     setContentView(R.layout.error);
                     return;
                 }
                 // Handle the extracted open data here
-                String[] codesArray1 = codesArray.toArray(new String[0]);
-                String[] uniqueArray = new HashSet<>(Arrays.asList(codesArray1)).toArray(new String[0]);
+                String[] uniqueArray = new HashSet<>(ipoNames).toArray(new String[0]);
 
                 if(uniqueArray.length == 0){
                     Toast toast = Toast.makeText(MainActivity.this,"No ongoing IPOs currently",Toast.LENGTH_SHORT);
