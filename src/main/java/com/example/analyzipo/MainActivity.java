@@ -178,8 +178,8 @@ public class MainActivity extends AppCompatActivity{
         currentLayout = "display_ongoing";
         new extractData().fetchData(this, new extractData.DataExtractionListener() {
             @Override
-            public void onOpenDataExtracted(HashSet<String> ipoNames) {
-                // Handle the extracted open data here
+            public void onDataExtracted(HashSet<String> ipoNames) {
+                // Handle the extracted names here
 
                 if(ipoNames == null)
                 {
@@ -220,13 +220,13 @@ public class MainActivity extends AppCompatActivity{
         currentLayout = "display_ongoing";
         new extractData().fetchData(this, new extractData.DataExtractionListener() {
             @Override
-            public void onOpenDataExtracted(HashSet<String> ipoNames) {
+            public void onDataExtracted(HashSet<String> ipoNames) {
                 if(ipoNames == null)
                 {
                     setContentView(R.layout.error);
                     return;
                 }
-                // Handle the extracted open data here
+                // Handle the extracted names here
                 String[] uniqueArray = new HashSet<>(ipoNames).toArray(new String[0]);
 
                 if(uniqueArray.length == 0){
@@ -255,13 +255,13 @@ public class MainActivity extends AppCompatActivity{
         currentLayout = "display_ongoing";
         new extractData().fetchData(this, new extractData.DataExtractionListener() {
             @Override
-            public void onOpenDataExtracted(HashSet<String> ipoNames) {
+            public void onDataExtracted(HashSet<String> ipoNames) {
                 if(ipoNames == null)
                 {
                     setContentView(R.layout.error);
                     return;
                 }
-                // Handle the extracted open data here
+                // Handle the extracted names here
                 String[] uniqueArray = new HashSet<>(ipoNames).toArray(new String[0]);
 
                 if(uniqueArray.length == 0){
@@ -291,13 +291,13 @@ public class MainActivity extends AppCompatActivity{
         currentLayout = "display_ongoing";
         new extractData().fetchData(this, new extractData.DataExtractionListener() {
             @Override
-            public void onOpenDataExtracted(HashSet<String> ipoNames) {
+            public void onDataExtracted(HashSet<String> ipoNames) {
                 if(ipoNames == null)
                 {
                     setContentView(R.layout.error);
                     return;
                 }
-                // Handle the extracted open data here
+                // Handle the extracted names here
                 String[] uniqueArray = new HashSet<>(ipoNames).toArray(new String[0]);
 
                 if(uniqueArray.length == 0){

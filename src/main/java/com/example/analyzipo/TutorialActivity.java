@@ -63,7 +63,7 @@ public class TutorialActivity extends AppCompatActivity {
             for (String ipoName1 : ipoNamesArray1) {
                 e.fetchDataForIpoName(ipoName1, new extractData.DataExtractionListenerForInfo() {
                     @Override
-                    public void onOpenDataExtracted(String[] info) {
+                    public void onDataExtracted(String[] info) {
                         // getInfo returns an array even when no row matches the name; its entries
                         // are then null.
                         if (info != null && info.length > 0) {

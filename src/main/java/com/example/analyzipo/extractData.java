@@ -31,11 +31,11 @@ public class extractData {
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public interface DataExtractionListener {
-        void onOpenDataExtracted(HashSet<String> open);
+        void onDataExtracted(HashSet<String> ipoNames);
     }
 
     public interface DataExtractionListenerForInfo {
-        void onOpenDataExtracted(String[] open);
+        void onDataExtracted(String[] info);
     }
 
     private void switchToErrorView(Activity activity, ViewGroup parentLayout) {
@@ -57,18 +57,18 @@ public class extractData {
                 // data-label attribute.
                 Elements rows = doc.select("tbody tr");
 
-                HashSet<String> openData = null;
+                HashSet<String> ipoNames = null;
                 if (MainActivity.task.equals("ongoing")) {
-                    openData = extractOpen(rows);
+                    ipoNames = extractOpen(rows);
                 } else if (MainActivity.task.equals("upcoming")) {
-                    openData = extractUpcoming(rows);
+                    ipoNames = extractUpcoming(rows);
                 } else if (MainActivity.task.equals("closed")) {
-                    openData = extractClosed(rows);
+                    ipoNames = extractClosed(rows);
                 }else if(MainActivity.task.equals("listing_today"))
                 {
-                    openData=extractListingToday(rows);
+                    ipoNames=extractListingToday(rows);
                 }
-                return openData;
+                return ipoNames;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -76,9 +76,9 @@ public class extractData {
         });
 
         try {
-            HashSet<String> openData = future.get();
+            HashSet<String> ipoNames = future.get();
             if (listener != null) {
-                listener.onOpenDataExtracted(openData);
+                listener.onDataExtracted(ipoNames);
             }
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
@@ -154,9 +154,9 @@ public class extractData {
         });
 
         try {
-            String[] openData = future.get();
+            String[] info = future.get();
             if (listener != null) {
-                listener.onOpenDataExtracted(openData);
+                listener.onDataExtracted(info);
             }
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
