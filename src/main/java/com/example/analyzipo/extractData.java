@@ -188,7 +188,7 @@ public class extractData {
                     }
                     Log.d("listingDates",date);
 
-                    if(today.toString().equals(date))
+                    if(today.equals(date))
                     {
                         ipoNames.add(ipoName);
                     }
