@@ -57,18 +57,17 @@ public class TutorialActivity extends AppCompatActivity {
                 // Duplicate names would fetch and show the same page twice. Pages follow the set's
                 // iteration order, not the order passed in.
                 HashSet<String> uniqueIpoNames = new HashSet<>(Arrays.asList(ipoNamesArray));
-                String[] ipoNamesArray1 = uniqueIpoNames.toArray(new String[0]);
-            extractData e = new extractData();
+            extractData dataExtractor = new extractData();
 
-            for (String ipoName1 : ipoNamesArray1) {
-                e.fetchDataForIpoName(ipoName1, new extractData.DataExtractionListenerForInfo() {
+            for (String ipoName : uniqueIpoNames) {
+                dataExtractor.fetchDataForIpoName(ipoName, new extractData.DataExtractionListenerForInfo() {
                     @Override
                     public void onDataExtracted(String[] info) {
                         // getInfo returns an array even when no row matches the name; its entries
                         // are then null.
                         if (info != null && info.length > 0) {
                             IpoInfo ipoInfo = new IpoInfo(
-                                    ipoName1,
+                                    ipoName,
                                     info[0], info[1], info[2], info[3], info[4], info[5], info[6]
                             );
                             runOnUiThread(() -> {
