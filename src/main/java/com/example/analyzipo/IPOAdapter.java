@@ -199,25 +199,25 @@ public class IPOAdapter extends RecyclerView.Adapter<IPOAdapter.IPOViewHolder> {
                         public void onClick(DialogInterface dialog, int which) {
                             // Same year and padding as for the opening date, for example "9-Apr"
                             // becomes "09-Apr-26".
-                            String closingDate = tvIpoClose.getText().toString() + year;
-                            if(closingDate.length() < 9) {
-                                closingDate = "0" + closingDate;
+                            String closeDate = tvIpoClose.getText().toString() + year;
+                            if(closeDate.length() < 9) {
+                                closeDate = "0" + closeDate;
                             }
                             try {
-                                // Parse the closingDate string to a Date object
-                                IPOAdapter.IPOViewHolder.this.closingDate = sdf.parse(closingDate);
+                                // Parse the closeDate string to a Date object
+                                closingDate = sdf.parse(closeDate);
                             } catch (ParseException e) {
-                                IPOAdapter.IPOViewHolder.this.closingDate = null;
+                                closingDate = null;
                                 e.printStackTrace();
                             }
 
                             // Check if the closing date is valid and has not passed
-                            if (IPOAdapter.IPOViewHolder.this.closingDate != null && (IPOAdapter.IPOViewHolder.this.closingDate.getTime() + (10) * 3600 * 1000) > System.currentTimeMillis()) {
+                            if (closingDate != null && (closingDate.getTime() + 10 * 3600 * 1000) > System.currentTimeMillis()) {
                                 // Set the reminder for the closing date
                                 notif = 0;
                                 // notif 0 makes NotificationReceiver show its "closing today"
                                 // text.
-                                schedulenotif(IPOAdapter.IPOViewHolder.this.closingDate);
+                                schedulenotif(closingDate);
                                 // Show a toast for the reminder set
                                 Toast.makeText(itemView.getContext(), "Reminder set for Closing Date: " + tvIpoClose.getText(), Toast.LENGTH_SHORT).show();
                             } else {
@@ -235,18 +235,18 @@ public class IPOAdapter extends RecyclerView.Adapter<IPOAdapter.IPOViewHolder> {
          */
         public void notificationChannel(){
             Context context = itemView.getContext();
-            NotificationChannel Channel = new NotificationChannel("notification","My Channel", NotificationManager.IMPORTANCE_HIGH);
-            Channel.setDescription("Channel For Alarm Manager");
+            NotificationChannel channel = new NotificationChannel("notification","My Channel", NotificationManager.IMPORTANCE_HIGH);
+            channel.setDescription("Channel For Alarm Manager");
             NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
-            notificationManager.createNotificationChannel(Channel);
+            notificationManager.createNotificationChannel(channel);
         }
 
         public void schedulenotif(Date date){
             // Set the reminder for the given date using AlarmManager
             long currentTime = System.currentTimeMillis();
             // 10 hours is 36,000,000 ms, which fits in an int.
-            long timeSpent = 10 * 3600 * 1000;
-            long dateInMillis = (date.getTime() + timeSpent);
+            long reminderTimeOfDay = 10 * 3600 * 1000;
+            long dateInMillis = (date.getTime() + reminderTimeOfDay);
             // Converting to whole seconds drops the sub-second part. Example: a gap of 5,400,500
             // ms gives 5400, so the alarm is set 5,400,000 ms from now.
             int timeDelay = (int) ((dateInMillis - currentTime)/(1000L));
@@ -265,11 +265,11 @@ public class IPOAdapter extends RecyclerView.Adapter<IPOAdapter.IPOViewHolder> {
             // Get an instance of the AlarmManager
             AlarmManager alarmManager = (AlarmManager) itemView.getContext().getSystemService(Context.ALARM_SERVICE);
 
-            long AlarmTime = currentTime + (timeDelay*1000L);
+            long alarmTime = currentTime + (timeDelay*1000L);
 
             // An alarm-clock alarm fires at the exact time even in idle mode. The same broadcast
             // is passed as the show intent.
-            AlarmManagerCompat.setAlarmClock(alarmManager, AlarmTime, pendingIntent, pendingIntent);
+            AlarmManagerCompat.setAlarmClock(alarmManager, alarmTime, pendingIntent, pendingIntent);
         }
     }
 
