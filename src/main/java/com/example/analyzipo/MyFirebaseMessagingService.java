@@ -31,12 +31,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Messages without a notification part are ignored.
         if (remoteMessage.getNotification()!=null) {
-            getFirebaseMessage(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
+            showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
 
     }
 
-    private void getFirebaseMessage(String title, String text) {
+    private void showNotification(String title, String text) {
         createNotificationChannel();
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this,CHANNEL_ID)
                 .setContentTitle(title)
